@@ -27,12 +27,10 @@ import android.widget.ImageView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,24 +41,18 @@ import kr.co.evnoto.v40board.ShadowV40IOInterface2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
-    private final Pictures pictures = new Pictures();
-    private final List<MainActivity> started = new ArrayList<>();
+    private final SlideshowFixture fixture = new SlideshowFixture();
 
     @After
     public void tearDown() {
-        for (MainActivity activity : started) {
-            activity.finish();
-        }
-        pictures.removeAll();
+        fixture.tearDown();
     }
 
     private MainActivity start(int sec, int animation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (sec >= 0) intent.putExtra("IMAGE_NEXTSHOW_TIME_UNIT_SEC", sec);
         if (animation >= 0) intent.putExtra("IMAGE_NEXTSHOW_ANIMATION", animation);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        started.add(activity);
-        return activity;
+        return fixture.start(intent);
     }
 
     private static void serve(long millis) throws InterruptedException {
@@ -79,12 +71,12 @@ public class SlideshowTest {
     @Test
     public void startGathersPicturesAndShowsTheFirstTurned() throws Exception {
         Map<String, String> expected = new HashMap<>();
-        expected.put(pictures.writeTurned(Pictures.ALBUM, "turned.JPG", 40, 20, ExifInterface.ORIENTATION_ROTATE_90).getPath(), "20x40");
-        File sub = new File(Pictures.ALBUM, "sub");
-        expected.put(pictures.write(sub, "b.PnG", 30, 10).getPath(), "30x10");
-        expected.put(pictures.write(sub, "c.bmp", 10, 30).getPath(), "10x30");
-        pictures.writeJunk(sub, "notes.txt");
-        String usb = pictures.write(Pictures.USB, "d.jpeg", 12, 14).getPath();
+        expected.put(fixture.writeTurned(SlideshowFixture.ALBUM, "turned.JPG", 40, 20, ExifInterface.ORIENTATION_ROTATE_90).getPath(), "20x40");
+        File sub = new File(SlideshowFixture.ALBUM, "sub");
+        expected.put(fixture.write(sub, "b.PnG", 30, 10).getPath(), "30x10");
+        expected.put(fixture.write(sub, "c.bmp", 10, 30).getPath(), "10x30");
+        fixture.writeJunk(sub, "notes.txt");
+        String usb = fixture.write(SlideshowFixture.USB, "d.jpeg", 12, 14).getPath();
         expected.put(usb, "12x14");
         int wakeUps = ShadowV40IOInterface2.lcdWakeUps;
 
@@ -102,8 +94,8 @@ public class SlideshowTest {
 
     @Test
     public void picturesRotateInACycle() throws Exception {
-        pictures.write(Pictures.ALBUM, "wide.png", 30, 10);
-        pictures.write(Pictures.ALBUM, "tall.png", 10, 30);
+        fixture.write(SlideshowFixture.ALBUM, "wide.png", 30, 10);
+        fixture.write(SlideshowFixture.ALBUM, "tall.png", 10, 30);
         MainActivity activity = start(2, 3);
         Bitmap first = shown(activity);
 
@@ -147,8 +139,8 @@ public class SlideshowTest {
 
     @Test
     public void undecodablePictureEndsWithTheLcdOn() throws Exception {
-        pictures.write(Pictures.ALBUM, "good.png", 20, 20);
-        pictures.writeJunk(Pictures.USB, "bad.png");
+        fixture.write(SlideshowFixture.ALBUM, "good.png", 20, 20);
+        fixture.writeJunk(SlideshowFixture.USB, "bad.png");
         MainActivity activity = start(2, 1);
         int wakeUps = ShadowV40IOInterface2.lcdWakeUps;
 
@@ -159,7 +151,7 @@ public class SlideshowTest {
 
     @Test
     public void touchEndsWithResultAndNotice() throws Exception {
-        pictures.write(Pictures.ALBUM, "one.png", 20, 20);
+        fixture.write(SlideshowFixture.ALBUM, "one.png", 20, 20);
         MainActivity activity = start(2, 1);
         int wakeUps = ShadowV40IOInterface2.lcdWakeUps;
 
@@ -180,7 +172,7 @@ public class SlideshowTest {
 
     @Test
     public void finishBroadcastEndsTheSlideshow() throws Exception {
-        pictures.write(Pictures.ALBUM, "one.png", 20, 20);
+        fixture.write(SlideshowFixture.ALBUM, "one.png", 20, 20);
         MainActivity activity = start(2, 1);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("kr.co.evnoto.wallpad.BR_APP_FINISH"));
@@ -214,10 +206,10 @@ public class SlideshowTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "exif");
         int[][] tagToDegree = {{3, 180}, {6, 90}, {8, 270}, {5, 0}};
         for (int[] pair : tagToDegree) {
-            File f = pictures.writeTurned(dir, "t" + pair[0] + ".jpg", 4, 2, pair[0]);
+            File f = fixture.writeTurned(dir, "t" + pair[0] + ".jpg", 4, 2, pair[0]);
             assertEquals(pair[1], MainActivity.GetExifOrientation(f.getPath()));
         }
-        assertEquals(0, MainActivity.GetExifOrientation(pictures.write(dir, "plain.png", 4, 2).getPath()));
+        assertEquals(0, MainActivity.GetExifOrientation(fixture.write(dir, "plain.png", 4, 2).getPath()));
         assertEquals(0, MainActivity.GetExifOrientation(new File(dir, "missing.jpg").getPath()));
 
         Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
@@ -229,8 +221,8 @@ public class SlideshowTest {
 
     @Test
     public void decodeFileGivesNullForNoPicture() throws Exception {
-        File junk = pictures.writeJunk(Pictures.USB, "junk.jpg");
+        File junk = fixture.writeJunk(SlideshowFixture.USB, "junk.jpg");
         assertNull(MainActivity.decodeFile(junk, 320, 470));
-        assertNull(MainActivity.decodeFile(new File(Pictures.USB, "missing.png"), 320, 470));
+        assertNull(MainActivity.decodeFile(new File(SlideshowFixture.USB, "missing.png"), 320, 470));
     }
 }

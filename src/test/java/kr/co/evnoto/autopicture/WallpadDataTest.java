@@ -18,7 +18,6 @@ import com.util.LogUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -26,33 +25,25 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import kr.co.evnoto.wallpadsupport.Version;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpadDataTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Pictures pictures = new Pictures();
-    private final List<MainActivity> started = new ArrayList<>();
+    private final SlideshowFixture fixture = new SlideshowFixture();
 
     @After
     public void tearDown() {
-        for (MainActivity activity : started) {
-            activity.finish();
-        }
-        pictures.removeAll();
+        fixture.tearDown();
     }
 
     private MainActivity start(boolean testShow) {
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("IMAGE_NEXTSHOW_TIME_UNIT_SEC", 2)
                 .putExtra("TEST_SHOW", testShow);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        started.add(activity);
-        return activity;
+        return fixture.start(intent);
     }
 
     private void storeSpan(int start, int end) {
@@ -71,8 +62,8 @@ public class WallpadDataTest {
 
     @Test
     public void endsOutsideTheSpanUnlessTestShow() throws Exception {
-        pictures.write(Pictures.ALBUM, "wide.png", 30, 10);
-        pictures.write(Pictures.ALBUM, "tall.png", 10, 30);
+        fixture.write(SlideshowFixture.ALBUM, "wide.png", 30, 10);
+        fixture.write(SlideshowFixture.ALBUM, "tall.png", 10, 30);
         Calendar now = Calendar.getInstance();
         int later = (now.get(Calendar.HOUR_OF_DAY) + 2) % 24 * 100 + now.get(Calendar.MINUTE);
         storeSpan(later, (later + 100) % 2400);
@@ -131,13 +122,13 @@ public class WallpadDataTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start(false);
-        MainActivity.decodeFile(new File(Pictures.USB, "first-missing.jpg"), 320, 470);
+        MainActivity.decodeFile(new File(SlideshowFixture.USB, "first-missing.jpg"), 320, 470);
         String written = new String(Files.readAllBytes(logFile.toPath()));
         assertTrue(written.contains("first-missing.jpg"));
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start(false);
-        MainActivity.decodeFile(new File(Pictures.USB, "second-missing.jpg"), 320, 470);
+        MainActivity.decodeFile(new File(SlideshowFixture.USB, "second-missing.jpg"), 320, 470);
         assertEquals(written, new String(Files.readAllBytes(logFile.toPath())));
         assertTrue(ShadowLog.getLogsForTag("AutoPictureApp").stream()
                 .anyMatch(log -> log.msg.contains("second-missing.jpg")));

@@ -1,8 +1,11 @@
 package kr.co.evnoto.autopicture;
 
+import android.content.Intent;
 import android.media.ExifInterface;
 
 import com.artncore.commons.define;
+
+import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,11 +16,21 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Writes small real pictures into the folders the slideshow reads, and removes them again. */
-class Pictures {
+/**
+ * Writes small real pictures into the folders the slideshow reads and starts MainActivity on them;
+ * tearDown() finishes what it started and removes the pictures again.
+ */
+class SlideshowFixture {
     static final File ALBUM = new File(define.ALBUM_PICTURE_LOCATION);
     static final File USB = new File("/storage/usb0");
     private final List<File> made = new ArrayList<>();
+    private final List<MainActivity> started = new ArrayList<>();
+
+    MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started.add(activity);
+        return activity;
+    }
 
     /** A picture of the given size, in the format its extension names. */
     File write(File dir, String name, int width, int height) throws IOException {
@@ -54,7 +67,10 @@ class Pictures {
         return file;
     }
 
-    void removeAll() {
+    void tearDown() {
+        for (MainActivity activity : started) {
+            activity.finish();
+        }
         for (int i = made.size() - 1; i >= 0; i--) {
             made.get(i).delete();
         }
