@@ -90,8 +90,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     break;
                 }
                 case HANDLERMSG.FLAG_KEEP_SCREEN_ON: {
-                    getWindow().addFlags(
-                            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    if (msg.arg1 == 1) {
+                        getWindow().addFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    } else {
+                        getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    }
                     break;
                 }
                 default: {
@@ -235,21 +240,21 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 setAutoPictureAnimation(AnimationType);
                 startAutoPictureTimeThread();
                 setContentView(mFlipper);
+            } else {
+                View0.setImageBitmap(mPhotoBitmapCenter);
+                View0.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                mFlipper.addView(View0);
+                mPhotoBitmapCenter = null;
+
+                Log.i(TAG,  "[onCreate] AnimationSec [" + AnimationSec + "]" +
+                                ", AnimationType [" + AnimationType + "]");
+                setAutoPictureAnimation(AnimationType);
+                startAutoPictureTimeThread();
+                setContentView(mFlipper);
+
+                //터치 이벤트 처리
+                mFlipper.setOnTouchListener(this);
             }
-
-            View0.setImageBitmap(mPhotoBitmapCenter);
-            View0.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            mFlipper.addView(View0);
-            mPhotoBitmapCenter = null;
-
-            Log.i(TAG,  "[onCreate] AnimationSec [" + AnimationSec + "]" +
-                            ", AnimationType [" + AnimationType + "]");
-            setAutoPictureAnimation(AnimationType);
-            startAutoPictureTimeThread();
-            setContentView(mFlipper);
-
-            //터치 이벤트 처리
-            mFlipper.setOnTouchListener(this);
         } else {
             // With no pictures the timer thread exits on its first check and finishes the
             // activity.
@@ -307,6 +312,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "[onResume] ========== AutoPictureApp ==========");
+        sendHandlerMsg(HANDLERMSG.FLAG_KEEP_SCREEN_ON, 1, 0);
     }
 
     @Override
@@ -434,7 +440,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     /**
      * Only clears the run flag and drops the reference. The thread sees the flag at its next loop
-     * check, within about a second, and then calls finish() itself.
+     * check, within about a second, and then calls finish() itself unless the activity is already
+     * finishing.
      */
     private void stopAutoPictureTimeThread() {
         try {
@@ -526,15 +533,18 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     /**
      * Loads the next picture into whichever of the two views is hidden, adds it and flips to it,
      * then removes the old view. The flipper therefore only ever holds the shown view after each
-     * change. Must run on the main thread.
+     * change. When the next picture can't be loaded the activity finishes and the shown view
+     * stays. Must run on the main thread.
      */
     public void ShowNextImage() {
         if (mFlipper.getCurrentView() == View0) {
             LoadNextImage(View1);
+            if (isFinishing()) return;
             mFlipper.showNext();
             mFlipper.removeView(View0);
         } else if (mFlipper.getCurrentView() == View1) {
             LoadNextImage(View0);
+            if (isFinishing()) return;
             mFlipper.showNext();
             mFlipper.removeView(View1);
         }
@@ -559,6 +569,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             Log.w(TAG, "[LoadNextImage] mPhotoBitmapNext is null");
             ctrlLCDOnOff(true);     //사진 로딩 에러 발생시 LCD ON 후 종료
             finish();
+            return;
         }
         ((ImageView) v).setImageBitmap(mPhotoBitmapNext);
         ((ImageView) v).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -759,7 +770,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 mV40IF.WpdInterfaceOpen();
                 mV40IF.LcdWakeUp();
                 mV40IF.WpdInterfaceClose();
-                sendHandlerMsg(HANDLERMSG.FLAG_KEEP_SCREEN_ON, 0, 0);
+                sendHandlerMsg(HANDLERMSG.FLAG_KEEP_SCREEN_ON, 1, 0);
             }else{
                 sendHandlerMsg(HANDLERMSG.FLAG_KEEP_SCREEN_ON, 0, 0);
             }
@@ -896,8 +907,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 Log.e(TAG, "[Exception] TimerAutoPictureChanger.run()");
                 LogUtil.errorLogInfo("", TAG, ex);
             }
-            // Reached on every exit path, so stopping this thread always leads to finish().
-            finish();
+            // Reached on every exit path, so stopping this thread leads to finish() unless the
+            // activity is already finishing.
+            if (!isFinishing()) finish();
         }
     }   //end of TimerAutoPictureChanger
 

@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -147,6 +149,7 @@ public class SlideshowTest {
         serve(3000);
         assertTrue(activity.isFinishing());
         assertEquals(wakeUps + 1, ShadowV40IOInterface2.lcdWakeUps);
+        assertEquals("20x20", size(shown(activity)));
     }
 
     @Test
@@ -154,20 +157,28 @@ public class SlideshowTest {
         fixture.write(SlideshowFixture.ALBUM, "one.png", 20, 20);
         MainActivity activity = start(2, 1);
         int wakeUps = ShadowV40IOInterface2.lcdWakeUps;
+        assertTrue(keepsScreenOn(activity));
 
         activity.mFlipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertFalse(activity.isFinishing());
         activity.mFlipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        serve(1500);
 
         assertTrue(activity.isFinishing());
+        assertFalse(keepsScreenOn(activity));
         assertEquals(wakeUps + 1, ShadowV40IOInterface2.lcdWakeUps);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("HomeButton", shadowOf(activity).getResultIntent().getStringExtra("Finish_Kind"));
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent notice = sent.get(sent.size() - 1);
+        assertEquals(1, sent.size());
+        Intent notice = sent.get(0);
         assertEquals("WALLPAD_NOTIFY", notice.getAction());
         assertEquals(1900, notice.getIntExtra("KIND", 0));
+    }
+
+    private static boolean keepsScreenOn(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     @Test
@@ -181,11 +192,19 @@ public class SlideshowTest {
     }
 
     @Test
-    public void noPicturesEndsAtOnce() throws Exception {
+    public void noPicturesOrABadFirstEndsAtOnce() throws Exception {
         MainActivity activity = start(2, 1);
 
         serve(500);
         assertTrue(activity.isFinishing());
+
+        fixture.writeJunk(SlideshowFixture.ALBUM, "bad.jpg");
+        ShadowLog.clear();
+        MainActivity badFirst = start(2, 1);
+        serve(500);
+        assertTrue(badFirst.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("AutoPictureApp").stream()
+                .filter(log -> log.msg.contains("TimerAutoPictureChanger is end")).count());
     }
 
     @Test
