@@ -39,10 +39,10 @@ public class ShadowV40IOInterface2 {
 	}
 
 	@Implementation
-	protected int WpdInterfaceControl(int wnp, int fd) {
-		controlCommand = wnp;
-		controlArg = fd;
-		Log.i(TAG, "WpdInterfaceControl " + wnp + ", " + fd);
+	protected int WpdInterfaceControl(int cmd, int arg) {
+		controlCommand = cmd;
+		controlArg = arg;
+		Log.i(TAG, "WpdInterfaceControl " + cmd + ", " + arg);
 		return 0;
 	}
 

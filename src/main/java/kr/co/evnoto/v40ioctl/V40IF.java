@@ -40,7 +40,6 @@ public class V40IF {
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] V40IF()");
 			LogUtil.errorLogInfo("", TAG, e);
-			LogUtil.errorLogInfo("", TAG, e);
 		}
 
 	}
@@ -109,18 +108,18 @@ public class V40IF {
 
 	/**
 	 * Device Control 명령을 수행한다.
-	 * @param wnp  Command Type
+	 * @param cmd  Command Type
 	 * @param arg  명령 인자
 	 * @return result 결과 값 반환 (오류 시 -99)
 	 */
-	public int WpdInterfaceControl(int wnp, int arg){
+	public int WpdInterfaceControl(int cmd, int arg){
 		try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // A null interface throws NullPointerException here. The RuntimeException handler
                 // turns it into -99, the same value a native failure gives.
-                return mV40IOIF_NOUGAT.WpdInterfaceControl(wnp, arg);
+                return mV40IOIF_NOUGAT.WpdInterfaceControl(cmd, arg);
 			} else {
-                return mV40IOIF.WpdInterfaceControl(wnp, arg);
+                return mV40IOIF.WpdInterfaceControl(cmd, arg);
 			}
 		} catch (RuntimeException e) {
 			LogUtil.errorLogInfo("", TAG, e);

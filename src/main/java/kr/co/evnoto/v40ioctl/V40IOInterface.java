@@ -15,7 +15,7 @@ public class V40IOInterface {
 	 */
 	public native int WpdInterfaceOpen();
 	public native int WpdInterfaceClose();
-	public native int WpdInterfaceControl(int wnp, int fd);
+	public native int WpdInterfaceControl(int cmd, int arg);
 	public native void SetMacAddr(String mac);
 	public native void IpAddr(String ip);
 	public native void NetMask(String net);
