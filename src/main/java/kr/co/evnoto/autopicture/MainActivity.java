@@ -129,9 +129,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     public static void setPopupActivityRun(boolean Run) {PopupActivityRun = Run;}
 
     @Override
-    protected void onCreate(Bundle SI) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(SI);
+        super.onCreate(savedInstanceState);
         setPopupActivityRun(false);
         Log.d(TAG, "[START - AutoPictureApp] --------------------------------------------");
 
@@ -272,14 +272,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only logs the outcome. No behaviour depends on the permission result.
-        Log.d("AutoPictureApp","[onRequestPermissionsResult] requestCode: "+requestCode);
+        Log.d(TAG,"[onRequestPermissionsResult] requestCode: "+requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case REQUEST_EXTERNAL_STORAGE:
                 if( (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) ){
-                    Log.d("AutoPictureApp","[onRequestPermissionsResult] PERMISSION_GRANTED");
+                    Log.d(TAG,"[onRequestPermissionsResult] PERMISSION_GRANTED");
                 }else{
-                    Log.d("AutoPictureApp","[onRequestPermissionsResult] PERMISSION_NOT_GRANTED");
+                    Log.d(TAG,"[onRequestPermissionsResult] PERMISSION_NOT_GRANTED");
                 }
                 break;
         }
@@ -516,13 +516,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 String fileName = listfile.getName();
 
                 //확장자의 종류가 적합한 경우만 처리
-                boolean isImageOrVideo = fileName.toLowerCase().endsWith(".jpg")
+                boolean isImage = fileName.toLowerCase().endsWith(".jpg")
                         || fileName.toLowerCase().endsWith(".jpeg")
                         || fileName.toLowerCase().endsWith(".png")
                         || fileName.toLowerCase().endsWith(".bmp") ;
 
                 //정상적인 확장자명이 확인된 경우에만 리스트에 추가함
-                if(isImageOrVideo == true){
+                if(isImage == true){
                     filesList.add(listfile.getAbsolutePath());
                     DebugLogOutput("PATH file"+listfile.getAbsolutePath());
                 }
@@ -657,7 +657,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         try{
             exif = new ExifInterface(fullPathFilename);
         }catch(IOException e){
-            Log.e("AutoPictureApp", "[Exception] GetExifOrientation()");
+            Log.e(TAG, "[Exception] GetExifOrientation()");
             LogUtil.errorLogInfo("", TAG, e);
         }
         if (exif != null) {
@@ -677,7 +677,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 }
             }
         }
-        Log.d("AutoPictureApp", "[GetExifOrientation] degree ["+degree+"]");
+        Log.d(TAG, "[GetExifOrientation] degree ["+degree+"]");
         return degree;
     }
 
@@ -704,7 +704,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     }
                 }
             } catch (OutOfMemoryError ex) {
-                Log.e("AutoPictureApp", "[Exception] GetRotatedBitmap()");
+                Log.e(TAG, "[Exception] GetRotatedBitmap()");
             }
         }
         return bitmap;
@@ -730,15 +730,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         //Check freeMemory of Java Heap and add Counter to reduce Bitmap Size
         long freeMemory = Runtime.getRuntime().freeMemory();
-        Log.d("AutoPictureApp", "freeMemory : " + freeMemory);
+        Log.d(TAG, "freeMemory : " + freeMemory);
         if(freeMemory < 100000){
-            Log.w("AutoPictureApp", "freeMemory is low than 100000");
-            Log.w("AutoPictureApp", "inSampleSize will be * 2");
+            Log.w(TAG, "freeMemory is low than 100000");
+            Log.w(TAG, "inSampleSize will be * 2");
             inSampleSize *= 2;
         }
         if(freeMemory < 50000){
-            Log.w("AutoPictureApp", "freeMemory is low than 50000");
-            Log.w("AutoPictureApp", "inSampleSize will be * 2");
+            Log.w(TAG, "freeMemory is low than 50000");
+            Log.w(TAG, "inSampleSize will be * 2");
             inSampleSize *= 2;
         }
         // Images no larger than the request skip the loop and keep the memory-based factor.
@@ -753,7 +753,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
         }
 
-        Log.i("AutoPictureApp", "inSampleSize : " + inSampleSize);
+        Log.i(TAG, "inSampleSize : " + inSampleSize);
 
         return inSampleSize;
     }
